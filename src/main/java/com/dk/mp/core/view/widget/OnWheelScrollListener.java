@@ -1,0 +1,7 @@
+package com.dk.mp.core.view.widget;
+
+public interface OnWheelScrollListener {
+	void onScrollingStarted(WheelView wheel);
+
+	void onScrollingFinished(WheelView wheel);
+}
