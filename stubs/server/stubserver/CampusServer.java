@@ -40,7 +40,7 @@ public class CampusServer {
 	public CampusServer(String dataPath, int port) throws IOException {
 		data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataPath)), StandardCharsets.UTF_8))
 				.getAsJsonObject();
-		endpoints.put("login", this::login);
+		register("login", this::login);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/mp/", this::handle);
 		server.start();
@@ -49,6 +49,11 @@ public class CampusServer {
 	public static void main(String[] args) throws IOException {
 		new CampusServer(args.length > 0 ? args[0] : "stubs/campus.json", PORT);
 		System.out.println("Campus stand-in server on http://127.0.0.1:" + PORT + "/mp/");
+	}
+
+	/** Answers requests to rootUrl + path. */
+	public void register(String path, Endpoint endpoint) {
+		endpoints.put(path, endpoint);
 	}
 
 	public void stop() {
@@ -107,6 +112,25 @@ public class CampusServer {
 		json.addProperty("msg", "成功");
 		json.add("data", GSON.toJsonTree(data));
 		return json.toString();
+	}
+
+	/** Page pageNo (from 1; 1 when not a number) of the items: {"list","currentPage","totalPages"}. */
+	public static JsonObject page(JsonArray items, String pageNo, int pageSize) {
+		int current;
+		try {
+			current = Math.max(1, Integer.parseInt(pageNo));
+		} catch (NumberFormatException e) {
+			current = 1;
+		}
+		JsonArray list = new JsonArray();
+		for (int i = (current - 1) * pageSize; i < Math.min(items.size(), current * pageSize); i++) {
+			list.add(items.get(i));
+		}
+		JsonObject page = new JsonObject();
+		page.add("list", list);
+		page.addProperty("currentPage", current);
+		page.addProperty("totalPages", (items.size() + pageSize - 1) / pageSize);
+		return page;
 	}
 
 	/** An answer with the given code and msg and no data. */

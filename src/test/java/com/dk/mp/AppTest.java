@@ -2,20 +2,29 @@ package com.dk.mp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.dk.mp.core.R;
 import com.dk.mp.core.activity.user.LoginActivity;
+import com.dk.mp.core.app.App;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.CampusServer;
 
@@ -60,5 +69,42 @@ public abstract class AppTest {
 		waitFor(login::isFinishing);
 		shadowOf(Looper.getMainLooper()).idle();
 		return login;
+	}
+
+	/** The launcher activity, found through the manifest's MAIN/LAUNCHER intent. */
+	public static Activity startLauncher() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		String name = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
+		return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), main).setup().get();
+	}
+
+	/** The names on the home grid, in order. */
+	public static List<String> appNames(Activity home) {
+		GridView grid = (GridView) home.findViewById(R.id.appgrid);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			names.add(((App) grid.getAdapter().getItem(i)).getName());
+		}
+		return names;
+	}
+
+	/** Taps the app of that name on the home grid and starts the screen it opens. */
+	public static Activity openApp(Activity home, String name) throws Exception {
+		GridView grid = (GridView) home.findViewById(R.id.appgrid);
+		grid.performItemClick(null, appNames(home).indexOf(name), 0);
+		return startNext(from(home));
+	}
+
+	/** The intent that the activity started last. */
+	public static Intent from(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Starts the screen that the manifest resolves the intent to. */
+	public static Activity startNext(Intent intent) throws Exception {
+		String name = RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name;
+		return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
 	}
 }

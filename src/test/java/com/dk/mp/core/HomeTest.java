@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -23,37 +21,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class HomeTest extends AppTest {
-
-	static Activity startLauncher() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-		String name = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
-		return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), main).setup().get();
-	}
-
-	static List<String> names(Activity home) {
-		GridView grid = (GridView) home.findViewById(R.id.appgrid);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			names.add(((App) grid.getAdapter().getItem(i)).getName());
-		}
-		return names;
-	}
 
 	static void longPress(Activity home, int position) {
 		GridView grid = (GridView) home.findViewById(R.id.appgrid);
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, position, position);
-	}
-
-	/** Taps a cell and answers the screen it starts. */
-	static Intent tap(Activity home, int position) {
-		GridView grid = (GridView) home.findViewById(R.id.appgrid);
-		grid.performItemClick(null, position, position);
-		return shadowOf(home).getNextStartedActivity();
 	}
 
 	@Test
@@ -64,29 +37,28 @@ public class HomeTest extends AppTest {
 		for (App app : AppManager.getMyAppList(home)) {
 			expected.add(app.getName());
 		}
-		assertEquals(expected, names(home));
-		assertTrue(names(home).contains("办公OA"));
+		assertEquals(expected, appNames(home));
+		assertTrue(appNames(home).contains("办公OA"));
 
-		Intent started = tap(home, names(home).indexOf("黄页"));
-		HttpWebActivity web = Robolectric.buildActivity(HttpWebActivity.class, started).setup().get();
+		HttpWebActivity web = (HttpWebActivity) openApp(home, "黄页");
 		assertEquals("黄页", ((TextView) web.findViewById(R.id.title)).getText().toString());
 		assertEquals(web.getString(R.string.rootUrl) + "apps/hy/index",
 				shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		longPress(home, 0);
-		assertEquals(expected.subList(1, expected.size()), names(home).subList(0, expected.size() - 1));
-		assertEquals("添加应用", names(home).get(expected.size() - 1));
+		assertEquals(expected.subList(1, expected.size()), appNames(home).subList(0, expected.size() - 1));
+		assertEquals("添加应用", appNames(home).get(expected.size() - 1));
 	}
 
 	@Test
 	public void addAppsPutsPickedAppsBackBeforeTheAddTile() throws Exception {
 		Activity home = startLauncher();
-		assertEquals(List.of("通知公告", "黄页", "学校新闻", "校园风光"), names(home));
+		assertEquals(List.of("通知公告", "黄页", "学校新闻", "校园风光"), appNames(home));
 		longPress(home, 0);
 		longPress(home, 0);
-		assertEquals(List.of("学校新闻", "校园风光", "添加应用"), names(home));
+		assertEquals(List.of("学校新闻", "校园风光", "添加应用"), appNames(home));
 
-		AddAppActivity add = Robolectric.buildActivity(AddAppActivity.class, tap(home, 2)).setup().get();
+		AddAppActivity add = (AddAppActivity) openApp(home, "添加应用");
 		GridView grid = (GridView) add.findViewById(R.id.addgrid);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, grid.getAdapter().getCount());
@@ -105,14 +77,14 @@ public class HomeTest extends AppTest {
 		confirm.performClick();
 		assertTrue(add.isFinishing());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(List.of("学校新闻", "校园风光", "通知公告", "添加应用"), names(home));
+		assertEquals(List.of("学校新闻", "校园风光", "通知公告", "添加应用"), appNames(home));
 
-		add = Robolectric.buildActivity(AddAppActivity.class, tap(home, 3)).setup().get();
+		add = (AddAppActivity) openApp(home, "添加应用");
 		grid = (GridView) add.findViewById(R.id.addgrid);
 		shadowOf(Looper.getMainLooper()).idle();
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		add.findViewById(R.id.right_text).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(List.of("学校新闻", "校园风光", "通知公告", "黄页"), names(home));
+		assertEquals(List.of("学校新闻", "校园风光", "通知公告", "黄页"), appNames(home));
 	}
 }

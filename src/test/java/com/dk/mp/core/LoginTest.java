@@ -48,8 +48,8 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void rightPasswordSavesTheLoginAndTheHomeShowsTheUsersApps() throws Exception {
-		Activity home = HomeTest.startLauncher();
-		assertFalse(HomeTest.names(home).contains("成绩查询"));
+		Activity home = startLauncher();
+		assertFalse(appNames(home).contains("成绩查询"));
 		LoginActivity login = login("student1", "123456");
 		CoreSharedPreferencesHelper helper = new CoreSharedPreferencesHelper(login);
 		assertEquals("student1", helper.getLoginMsg().getUid());
@@ -57,14 +57,14 @@ public class LoginTest extends AppTest {
 		assertEquals("李同学", helper.getUser().getUserName());
 		assertEquals("2", helper.getUser().getRoles());
 		assertTrue(helper.getValue("userIdDes").length() > 0);
-		assertTrue(HomeTest.names(home).contains("成绩查询"));
-		assertEquals(8, HomeTest.names(home).size());
+		assertTrue(appNames(home).contains("成绩查询"));
+		assertEquals(8, appNames(home).size());
 	}
 
 	@Test
 	public void appsNewSinceTheLastLoginComeFirst() throws Exception {
 		login("student1", "123456");
-		Activity home = HomeTest.startLauncher();
+		Activity home = startLauncher();
 		CoreSharedPreferencesHelper helper = new CoreSharedPreferencesHelper(home);
 		// at the last login the user had no score inquiry yet
 		List<App> old = AppManager.getMyAppList(home);
@@ -76,6 +76,6 @@ public class LoginTest extends AppTest {
 		List<App> apps = AppManager.getMyAppList(home);
 		assertEquals("cjcx", apps.get(0).getAction());
 		assertEquals(8, apps.size());
-		assertEquals("成绩查询", HomeTest.names(home).get(0));
+		assertEquals("成绩查询", appNames(home).get(0));
 	}
 }
