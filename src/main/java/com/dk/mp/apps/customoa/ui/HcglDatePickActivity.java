@@ -76,7 +76,7 @@ public class HcglDatePickActivity extends MyActivity {
 		day.addScrollingListener(scrollListenerDay);
 		
 	   
-	    year.setCurrentItem(curYear);  
+	    year.setCurrentItem(curYear - currYear + bef);  
 	    month.setCurrentItem(curMonth - 1);  
 	    day.setCurrentItem(curDate-1);
 	    
@@ -120,7 +120,7 @@ public class HcglDatePickActivity extends MyActivity {
 	    }  
 	      
 	    public void onScrollingFinished(WheelView wheel) {      
-	        int n_year = year.getCurrentItem() + 1950;//year  
+	        int n_year = currYear + year.getCurrentItem() - 2;//year  
 	        int n_month = month.getCurrentItem() + 1;//month  
 	        
 	        initDay(n_year,n_month);  
