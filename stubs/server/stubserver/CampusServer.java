@@ -42,6 +42,7 @@ public class CampusServer {
 				.getAsJsonObject();
 		register("login", this::login);
 		OaEndpoints.register(this);
+		NewsEndpoints.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/mp/", this::handle);
 		server.start();
