@@ -43,6 +43,7 @@ public class CampusServer {
 		register("login", this::login);
 		OaEndpoints.register(this);
 		NewsEndpoints.register(this);
+		PushEndpoints.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/mp/", this::handle);
 		server.start();
