@@ -173,6 +173,7 @@ public class ListActivity extends MyActivity implements AdapterView.OnItemClickL
 	 */
 	private void setUI(){
 		if(mList.size() > 0){
+			findViewById(R.id.zwsj).setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
 			// The adapter is created once; later refreshes swap in the new list.
 			if(qAdapter==null){
