@@ -44,6 +44,7 @@ public class CampusServer {
 		OaEndpoints.register(this);
 		NewsEndpoints.register(this);
 		PushEndpoints.register(this);
+		QuestionnaireEndpoints.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/mp/", this::handle);
 		server.start();
