@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.HashMap;
@@ -36,13 +37,19 @@ public class CampusServer {
 	final JsonObject data;
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final HttpServer server;
+	/** The folder files/ beside the data file, whose files are served at rootUrl + "files/". */
+	private final Path files;
 
 	public CampusServer(String dataPath, int port) throws IOException {
 		data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataPath)), StandardCharsets.UTF_8))
 				.getAsJsonObject();
+		files = Paths.get(dataPath).toAbsolutePath().resolveSibling("files").normalize();
 		register("login", this::login);
+		SceneryEndpoints.register(this);
+		ScoreEndpoints.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/mp/", this::handle);
+		server.createContext("/mp/files/", this::file);
 		server.start();
 	}
 
@@ -72,6 +79,19 @@ public class CampusServer {
 		exchange.getResponseHeaders().set("Content-Type",
 				(answer != null && answer.startsWith("<") ? "text/html" : "application/json") + "; charset=UTF-8");
 		exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	/** Sends a file of the folder files/ as it is (the placeholder pictures). */
+	private void file(HttpExchange exchange) throws IOException {
+		Path file = files.resolve(exchange.getRequestURI().getPath().substring("/mp/files/".length())).normalize();
+		boolean found = file.startsWith(files) && Files.isRegularFile(file);
+		byte[] bytes = found ? Files.readAllBytes(file) : "not found".getBytes(StandardCharsets.UTF_8);
+		String type = found ? Files.probeContentType(file) : null;
+		exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+		exchange.sendResponseHeaders(found ? 200 : 404, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}
