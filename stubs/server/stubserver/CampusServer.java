@@ -41,6 +41,7 @@ public class CampusServer {
 		data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataPath)), StandardCharsets.UTF_8))
 				.getAsJsonObject();
 		register("login", this::login);
+		SignEndpoints.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/mp/", this::handle);
 		server.start();
