@@ -51,6 +51,7 @@ public class CampusServer {
 		QuestionnaireEndpoints.register(this);
 		SceneryEndpoints.register(this);
 		ScoreEndpoints.register(this);
+		SignEndpoints.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/mp/", this::handle);
 		server.createContext("/mp/files/", this::file);
