@@ -248,10 +248,6 @@ public class PushChooseManActivity extends MyActivity implements View.OnClickLis
 		
 		// The search screen returns the toggled member id and its state. Without an id nothing
 		// changes.
-		// Leaving the search screen by the title bar's back gives no data at all.
-		if(data == null){
-			return;
-		}
 		String studentid = data.getStringExtra("studentid");
 		boolean ischecked = data.getBooleanExtra("ischecked", true);
 		if(studentid != null){

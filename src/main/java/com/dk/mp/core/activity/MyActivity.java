@@ -2,6 +2,7 @@ package com.dk.mp.core.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import com.dk.mp.core.activity.dialog.MsgDialog;
 
 /**
  * Base screen: the title bar (back, title, right text) above the screen's layout, and the
- * no-data view (zwsj) over it.
+ * no-data view (zwsj) over it. The bar's back works as the Back key, which calls back().
  */
 public class MyActivity extends Activity {
 	private ProgressDialog progressDialog;
@@ -31,7 +32,9 @@ public class MyActivity extends Activity {
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				back();
+				// the bar's back is the Back key, also for screens that handle the key themselves
+				dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			}
 		});
 	}
