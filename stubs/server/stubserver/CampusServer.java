@@ -166,36 +166,43 @@ public class CampusServer {
 		return json.toString();
 	}
 
-	/** Checks the user id and the base64 password; answers the user and the user's apps. */
-	private String login(Map<String, String> params, JsonObject ignored) {
+	/** The user of that id whose password is the base64 one given, or null. */
+	JsonObject userWith(String userId, String base64Password) {
 		String password;
 		try {
-			password = new String(Base64.getDecoder().decode(params.getOrDefault("password", "")), StandardCharsets.UTF_8);
+			password = new String(Base64.getDecoder().decode(base64Password == null ? "" : base64Password), StandardCharsets.UTF_8);
 		} catch (IllegalArgumentException e) {
-			password = null;
+			return null;
 		}
-		JsonObject jsonp = new JsonObject();
 		for (JsonElement e : data.getAsJsonArray("users")) {
 			JsonObject user = e.getAsJsonObject();
-			if (user.get("userId").getAsString().equals(params.get("userId"))
-					&& user.get("password").getAsString().equals(password)) {
-				JsonObject answer = new JsonObject();
-				answer.addProperty("userId", user.get("userId").getAsString());
-				answer.addProperty("userName", user.get("userName").getAsString());
-				answer.addProperty("roles", user.get("roles").getAsString());
-				answer.addProperty("userIdDes", tokenOf(user));
-				JsonArray apps = new JsonArray();
-				for (JsonElement app : data.getAsJsonArray("apps")) {
-					if (user.getAsJsonArray("apps").contains(app.getAsJsonObject().get("action"))) {
-						apps.add(app);
-					}
-				}
-				answer.add("apps", apps);
-				jsonp = JsonParser.parseString(ok(answer)).getAsJsonObject();
+			if (user.get("userId").getAsString().equals(userId) && user.get("password").getAsString().equals(password)) {
+				return user;
 			}
 		}
-		if (jsonp.size() == 0) {
+		return null;
+	}
+
+	/** Checks the user id and the base64 password; answers the user and the user's apps. */
+	private String login(Map<String, String> params, JsonObject ignored) {
+		JsonObject user = userWith(params.get("userId"), params.get("password"));
+		JsonObject jsonp;
+		if (user == null) {
 			jsonp = JsonParser.parseString(fail(500, "用户名或密码错误")).getAsJsonObject();
+		} else {
+			JsonObject answer = new JsonObject();
+			answer.addProperty("userId", user.get("userId").getAsString());
+			answer.addProperty("userName", user.get("userName").getAsString());
+			answer.addProperty("roles", user.get("roles").getAsString());
+			answer.addProperty("userIdDes", tokenOf(user));
+			JsonArray apps = new JsonArray();
+			for (JsonElement app : data.getAsJsonArray("apps")) {
+				if (user.getAsJsonArray("apps").contains(app.getAsJsonObject().get("action"))) {
+					apps.add(app);
+				}
+			}
+			answer.add("apps", apps);
+			jsonp = JsonParser.parseString(ok(answer)).getAsJsonObject();
 		}
 		JsonObject json = new JsonObject();
 		json.add("jsonp", jsonp);

@@ -7,8 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Map;
 
 class OaEndpoints {
@@ -50,19 +48,8 @@ class OaEndpoints {
 
 	/** An HTML page of the meetings on date, for the user named by uid and the base64 pwd. */
 	private static String meetings(CampusServer server, JsonArray meetings, Map<String, String> params) {
-		String pwd;
-		try {
-			pwd = new String(Base64.getDecoder().decode(params.getOrDefault("pwd", "")), StandardCharsets.UTF_8);
-		} catch (IllegalArgumentException e) {
-			pwd = null;
-		}
-		boolean valid = false;
-		for (JsonElement e : server.data.getAsJsonArray("users")) {
-			JsonObject u = e.getAsJsonObject();
-			valid |= u.get("userId").getAsString().equals(params.get("uid")) && u.get("password").getAsString().equals(pwd);
-		}
 		StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"></head><body>");
-		if (!valid) {
+		if (server.userWith(params.get("uid"), params.get("pwd")) == null) {
 			return html.append("<p>用户名或密码错误</p></body></html>").toString();
 		}
 		html.append("<h3>").append(params.get("date")).append(" 会议安排</h3>");
