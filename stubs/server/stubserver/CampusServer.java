@@ -63,6 +63,11 @@ public class CampusServer {
 		System.out.println("Campus stand-in server on http://127.0.0.1:" + PORT + "/mp/");
 	}
 
+	/** The endpoint, answering code 401 when the request names no logged-in user. */
+	public static Endpoint loggedIn(Endpoint endpoint) {
+		return (params, user) -> user == null ? fail(401, "请先登录") : endpoint.answer(params, user);
+	}
+
 	/** Answers requests to rootUrl + path. */
 	public void register(String path, Endpoint endpoint) {
 		endpoints.put(path, endpoint);

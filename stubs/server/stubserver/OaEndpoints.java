@@ -14,10 +14,7 @@ class OaEndpoints {
 
 	static void register(CampusServer server) {
 		JsonObject oa = server.data.getAsJsonObject("oa");
-		server.register("apps/oa/listModule", (params, user) -> {
-			if (user == null) {
-				return CampusServer.fail(401, "未登录");
-			}
+		server.register("apps/oa/listModule", CampusServer.loggedIn((params, user) -> {
 			JsonArray modules = new JsonArray();
 			for (JsonElement e : oa.getAsJsonArray("modules")) {
 				if (e.getAsJsonObject().getAsJsonArray("roles").contains(user.get("roles"))) {
@@ -25,17 +22,14 @@ class OaEndpoints {
 				}
 			}
 			return CampusServer.ok(modules);
-		});
-		server.register("apps/oa/getGzzdList", (params, user) -> list(oa.getAsJsonArray("gzzd"), params, user));
-		server.register("apps/oa/tzgglist", (params, user) -> list(oa.getAsJsonArray("tzgg"), params, user));
+		}));
+		server.register("apps/oa/getGzzdList", CampusServer.loggedIn((params, user) -> list(oa.getAsJsonArray("gzzd"), params)));
+		server.register("apps/oa/tzgglist", CampusServer.loggedIn((params, user) -> list(oa.getAsJsonArray("tzgg"), params)));
 		server.register("apps/oa/hysap", (params, user) -> meetings(server, oa.getAsJsonArray("meetings"), params));
 	}
 
 	/** The page pageNo of the rows whose title holds key. */
-	private static String list(JsonArray rows, Map<String, String> params, JsonObject user) {
-		if (user == null) {
-			return CampusServer.fail(401, "未登录");
-		}
+	private static String list(JsonArray rows, Map<String, String> params) {
 		String key = params.getOrDefault("key", "");
 		JsonArray found = new JsonArray();
 		for (JsonElement e : rows) {

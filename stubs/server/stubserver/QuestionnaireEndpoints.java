@@ -37,10 +37,7 @@ final class QuestionnaireEndpoints {
 			}
 		}
 
-		server.register("apps/wjdc/list", (params, user) -> {
-			if (user == null) {
-				return CampusServer.fail(401, "请先登录");
-			}
+		server.register("apps/wjdc/list", CampusServer.loggedIn((params, user) -> {
 			boolean answered = "yb".equals(params.get("type"));
 			JsonArray items = new JsonArray();
 			for (JsonElement e : server.data.getAsJsonArray("questionnaires")) {
@@ -55,7 +52,7 @@ final class QuestionnaireEndpoints {
 				}
 			}
 			return CampusServer.ok(CampusServer.page(items, params.get("pageIndex"), PAGE_SIZE).get("list"));
-		});
+		}));
 
 		server.register("apps/wjdc/detail", (params, user) -> {
 			JsonObject wj = find(server, params.get("id"), user);

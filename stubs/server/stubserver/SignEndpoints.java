@@ -19,10 +19,7 @@ class SignEndpoints {
 	static void register(CampusServer server) {
 		Map<String, Set<String>> signed = new HashMap<String, Set<String>>();
 		// The records of the user's classes, whose name or title holds the key.
-		server.register("apps/qiandao/queryQianDaoByTeacher", (params, user) -> {
-			if (user == null) {
-				return CampusServer.fail(401, "请先登录");
-			}
+		server.register("apps/qiandao/queryQianDaoByTeacher", CampusServer.loggedIn((params, user) -> {
 			String key = params.getOrDefault("key", "");
 			JsonArray list = new JsonArray();
 			for (JsonElement e : records(server, "teacherId", user)) {
@@ -32,33 +29,24 @@ class SignEndpoints {
 				}
 			}
 			return CampusServer.ok(list);
-		});
+		}));
 		// The user's own records, paged, with the user's name.
-		server.register("apps/qiandao/queryQianDao", (params, user) -> {
-			if (user == null) {
-				return CampusServer.fail(401, "请先登录");
-			}
+		server.register("apps/qiandao/queryQianDao", CampusServer.loggedIn((params, user) -> {
 			JsonObject data = new JsonObject();
 			data.add("pageMsg", CampusServer.page(records(server, "userId", user), params.get("pageNo"), PAGE_SIZE));
 			data.addProperty("userName", user.get("userName").getAsString());
 			return CampusServer.ok(data);
-		});
+		}));
 		// Every holiday with its status for the user.
-		server.register("apps/qiandao/queryHoliday", (params, user) -> {
-			if (user == null) {
-				return CampusServer.fail(401, "请先登录");
-			}
+		server.register("apps/qiandao/queryHoliday", CampusServer.loggedIn((params, user) -> {
 			JsonArray list = new JsonArray();
 			for (JsonElement e : server.data.getAsJsonArray("holidays")) {
 				list.add(statusFor(e.getAsJsonObject(), signed.get(user.get("userId").getAsString())));
 			}
 			return CampusServer.ok(list);
-		});
+		}));
 		// Signs the user in for holiday id, while its status for the user is "0".
-		server.register("apps/qiandao/holidaySign", (params, user) -> {
-			if (user == null) {
-				return CampusServer.fail(401, "请先登录");
-			}
+		server.register("apps/qiandao/holidaySign", CampusServer.loggedIn((params, user) -> {
 			Set<String> ids = signed.computeIfAbsent(user.get("userId").getAsString(), k -> new HashSet<String>());
 			for (JsonElement e : server.data.getAsJsonArray("holidays")) {
 				JsonObject h = statusFor(e.getAsJsonObject(), ids);
@@ -71,7 +59,7 @@ class SignEndpoints {
 				}
 			}
 			return CampusServer.fail(404, "没有这个假期");
-		});
+		}));
 	}
 
 	/** The records whose field names the user. */
