@@ -155,7 +155,8 @@ public class OaTest extends AppTest {
 		assertTrue(oa instanceof ManagerActivity);
 		assertEquals("办公OA", ((TextView) oa.findViewById(R.id.title)).getText().toString());
 		assertEquals("公文流转,请假审批,", names(grid(oa, R.id.oprition_recycler_view)));
-		assertEquals("规章制度,OA通知,会议安排,", names(grid(oa, R.id.other_recycler_view)));
+		// the grid shows all its rows inside the scrolling page, the fifth module too
+		assertEquals("规章制度,OA通知,会议安排,学院制度,学院通知,", names(grid(oa, R.id.other_recycler_view)));
 
 		Activity web = open(oa, "请假审批");
 		assertEquals(ROOT + "apps/oa/qjsp", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -165,6 +166,7 @@ public class OaTest extends AppTest {
 		assertEquals("规章制度", gzzd.getTitle().toString());
 		assertTrue(open(oa, "OA通知") instanceof TzggListActivity);
 		assertTrue(open(oa, "会议安排") instanceof HyGlActivity);
+		assertEquals("学院通知", open(oa, "学院通知").getTitle().toString());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.dk.mp.apps.questionnaire.ui.FinishDetailActivity;
 import com.dk.mp.apps.questionnaire.ui.ListActivity;
 import com.dk.mp.apps.questionnaire.ui.TabMainActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,6 +163,10 @@ public class QuestionnaireTest extends AppTest {
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> !rows(db).contains(CANTEEN));
 		waitFor(() -> rows(yb).contains(CANTEEN));
+		ListView answered = (ListView) tab(main, 1).findViewById(R.id.listView);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays it out
+		assertEquals("the answered row is laid out at once", answered.getAdapter().getCount(), answered.getChildCount());
+		tab(main, 0);
 
 		FinishDetailActivity done = (FinishDetailActivity) row(tab(main, 1), CANTEEN);
 		assertEquals(List.of(NO, CHECK, NO), icons(done, 0));

@@ -78,12 +78,15 @@ public class MyTabActivity extends ActivityGroup {
 		if (bar != null) {
 			bar.setVisibility(View.GONE); // the group's own title bar stands above the tabs
 		}
-		tabContent.removeAllViews();
-		if (decor.getParent() != null) {
-			((ViewGroup) decor.getParent()).removeView(decor);
+		// hidden tabs stay attached, so that their lists hear data changes and lay them out when shown
+		for (int i = 0; i < tabContent.getChildCount(); i++) {
+			tabContent.getChildAt(i).setVisibility(View.GONE);
 		}
-		tabContent.addView(decor, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
+		if (decor.getParent() != tabContent) {
+			tabContent.addView(decor, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
+		}
+		decor.setVisibility(View.VISIBLE);
 	}
 
 	public void setRightText(String text, View.OnClickListener listener, int color) {
