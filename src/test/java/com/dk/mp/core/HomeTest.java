@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class HomeTest extends AppTest {
 
@@ -86,5 +88,15 @@ public class HomeTest extends AppTest {
 		add.findViewById(R.id.right_text).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("学校新闻", "校园风光", "通知公告", "黄页"), appNames(home));
+	}
+
+	@Test
+	public void addAppsWithoutASavedOrderTakesThePick() throws Exception {
+		AddAppActivity add = (AddAppActivity) startNext(new Intent(RuntimeEnvironment.getApplication(), AddAppActivity.class));
+		GridView grid = (GridView) add.findViewById(R.id.addgrid);
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		add.findViewById(R.id.right_text).performClick();
+		assertTrue(add.isFinishing());
 	}
 }

@@ -78,6 +78,9 @@ public class NewsListActivity extends MyActivity implements XListView.IXListView
         pageNo++;
         if(DeviceUtil.checkNet(context)){
             getList();
+        }else{
+            pageNo--;
+            stopLoad();
         }
     }
 

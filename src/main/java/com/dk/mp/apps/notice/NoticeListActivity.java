@@ -157,6 +157,7 @@ public class NoticeListActivity extends MyActivity implements XListView.IXListVi
 					if(pageNo == 1){
 						setErrorDate(null);
 					}else{
+						pageNo--;
 						showMessage(getString(R.string.data_fail));
 					}	
 					hideProgressDialog();

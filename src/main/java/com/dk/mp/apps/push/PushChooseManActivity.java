@@ -262,6 +262,7 @@ public class PushChooseManActivity extends MyActivity implements View.OnClickLis
 	private void updateUi(String studentid,boolean ischecked){
 		String classid = "";
 		int drawble = 0;
+		boolean classchecked = false;
 		for(ClassEntity cl : adapter.getClasses()){
 			int number = cl.getList().size();
 			if(number != 0){
@@ -289,6 +290,7 @@ public class PushChooseManActivity extends MyActivity implements View.OnClickLis
 					drawble = R.drawable.uncheck;
 				}
 				if(t){
+					classchecked = cl.isChecked();
 					break;
 					}
 			}
@@ -297,7 +299,7 @@ public class PushChooseManActivity extends MyActivity implements View.OnClickLis
 		// stops at the member row.
 		for(ShowEntity se : list){
 			if(se.getId().equals(classid) && se.getType() == 0){
-				se.setChecked(ischecked);
+				se.setChecked(classchecked);
 				se.setBg(drawble);
 				adapter.notifyDataSetChanged();
 			}

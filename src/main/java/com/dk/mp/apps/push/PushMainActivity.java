@@ -106,10 +106,12 @@ public class PushMainActivity extends MyActivity implements View.OnClickListener
 					}
 				}
 			}
-			// Drop the trailing comma, so "7,9," becomes "7,9". The string stays empty when
-			// nothing is checked.
+			// Drop the trailing comma, so "7,9," becomes "7,9". With nothing checked, the preset
+			// persons are sent.
 			if(users.length()!=0){
 				users=users.substring(0, users.length()-1);
+			}else if(persons!=null){
+				users=persons;
 			}
 			map.put("persons", users);
 			HttpClientUtil.post("apps/xxts/push", map, new RequestCallBack<String>() {

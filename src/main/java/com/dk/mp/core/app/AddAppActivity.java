@@ -140,7 +140,7 @@ public class AddAppActivity extends MyActivity implements View.OnClickListener, 
         if (b) {
             for (App app : list) {
                 if (app.isSelected()) {
-                    sortlist.add(sortlist.size() - 1, app);
+                    sortlist.add(Math.max(sortlist.size() - 1, 0), app);
                 }
             }
             if (sortlist.size() > alllist.size()) { // 去掉多余的添加应用按钮

@@ -1,6 +1,7 @@
 package com.dk.mp.apps.customoa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -21,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dk.mp.AppTest;
+import com.dk.mp.apps.news.NewsTest;
 import com.dk.mp.apps.customoa.entity.Gzzd;
 import com.dk.mp.apps.customoa.ui.GzzdListActivity;
 import com.dk.mp.apps.customoa.ui.HcglDatePickActivity;
@@ -28,6 +31,7 @@ import com.dk.mp.apps.customoa.ui.HyGlActivity;
 import com.dk.mp.apps.customoa.ui.ManagerActivity;
 import com.dk.mp.apps.customoa.ui.TzggListActivity;
 import com.dk.mp.core.activity.HttpWebActivity;
+import com.dk.mp.core.sqlite.CoreSharedPreferencesHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -37,11 +41,27 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 public class OaTest extends AppTest {
 	static final String ROOT = "http://127.0.0.1:18765/mp/";
+
+	/** Keeps what a page posts, which Robolectric's WebView drops. */
+	@Implements(WebView.class)
+	public static class ShadowPostWebView extends ShadowWebView {
+		static String body;
+
+		@Implementation
+		protected void postUrl(String url, byte[] postData) {
+			body = new String(postData);
+			loadUrl(url);
+		}
+	}
 
 	/** Logs teacher1 in and opens OA from the home grid, once its grids are filled. */
 	static Activity oa() throws Exception {
@@ -93,9 +113,18 @@ public class OaTest extends AppTest {
 		return a.findViewById(R.id.xlistview_footer_text);
 	}
 
+	/** Load-more without network keeps the page and stops the footer. */
+	static void offlineLoadMore(Activity a) {
+		NetworkInfo online = NewsTest.network(a, null);
+		footer(a).performClick();
+		assertEquals("加载更多", ((TextView) footer(a)).getText().toString());
+		NewsTest.network(a, online);
+	}
+
 	static void checkList(Activity a, String url, String type, int total, String firstRow, String firstInfo) throws Exception {
 		waitFor(() -> rows(a) == 5);
 		assertEquals(View.VISIBLE, footer(a).getVisibility());
+		offlineLoadMore(a);
 		for (int shown = 5; shown < total; shown += 5) {
 			footer(a).performClick();
 			int expected = Math.min(total, shown + 5);
@@ -108,7 +137,7 @@ public class OaTest extends AppTest {
 		list(a).performItemClick(null, 1, 0);
 		Activity web = startNext(from(a));
 		assertTrue(web instanceof HttpWebActivity);
-		assertEquals(ROOT + firstRow, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals(firstRow, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		a.findViewById(R.id.search_lin).performClick();
 		Intent search = from(a);
@@ -187,8 +216,8 @@ public class OaTest extends AppTest {
 	@Test
 	public void regulationsAndNoticesPageOpenRowsAndSearch() throws Exception {
 		Activity oa = oa();
-		checkList(open(oa, "规章制度"), "apps/oa/getGzzdList", "gzzd", 12, "apps/oa/gzzd?id=1", "2026-09-01");
-		checkList(open(oa, "OA通知"), "apps/oa/tzgglist", "tzgg", 7, "apps/oa/tzgg?id=1", "2026-12-15 09:30");
+		checkList(open(oa, "规章制度"), "apps/oa/getGzzdList", "gzzd", 12, ROOT + "apps/oa/gzzd?id=1", "2026-09-01");
+		checkList(open(oa, "OA通知"), "apps/oa/tzgglist", "tzgg", 7, "https://oa.example.com/tzgg?id=1", "2026-12-15 09:30");
 	}
 
 	@Test
@@ -209,6 +238,13 @@ public class OaTest extends AppTest {
 		enter(search, "管理办法");
 		waitFor(() -> rows(search) == 5);
 		assertNull(zwsj(search));
+		offlineLoadMore(search);
+		CoreSharedPreferencesHelper helper = new CoreSharedPreferencesHelper(search);
+		String user = helper.getValue("userIdDes");
+		helper.setValue("userIdDes", "none");
+		footer(search).performClick();
+		waitFor(() -> search.getString(R.string.data_fail).equals(ShadowToast.getTextOfLatestToast()));
+		helper.setValue("userIdDes", user);
 		footer(search).performClick();
 		waitFor(() -> rows(search) == 7);
 		assertEquals(View.GONE, footer(search).getVisibility());
@@ -218,12 +254,16 @@ public class OaTest extends AppTest {
 	}
 
 	@Test
+	@Config(shadows = ShadowPostWebView.class)
 	public void meetingScheduleOpensOnTodayAndReloadsForThePickedDate() throws Exception {
 		Activity hygl = open(oa(), "会议安排");
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		WebView web = (WebView) hygl.findViewById(R.id.webview);
 		assertEquals(today + " " + weekday(today), hygl.getTitle().toString());
-		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(ROOT + "apps/oa/hysap?date=" + today + "&uid=teacher1&pwd=MTIzNDU2&"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(ROOT + "apps/oa/hysap?date=" + today + "&uid=teacher1&timesp="));
+		assertEquals("pwd=MTIzNDU2", ShadowPostWebView.body);
+		hygl.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(hygl.isFinishing());
 
 		hygl.findViewById(R.id.date_linear).performClick();
 		Intent request = from(hygl);

@@ -114,7 +114,7 @@ public class NoticeTest extends AppTest {
 	}
 
 	@Test
-	public void aFailedLaterPageShowsDataFailAndKeepsTheRows() throws Exception {
+	public void aFailedLaterPageShowsDataFailKeepsTheRowsAndIsAskedAgain() throws Exception {
 		Activity notices = openApp(startLauncher(), "通知公告");
 		waitFor(() -> rows(notices) == 10);
 		ProxySelector direct = ProxySelector.getDefault();
@@ -137,5 +137,8 @@ public class NoticeTest extends AppTest {
 		}
 		assertEquals(10, rows(notices));
 		assertEquals(View.GONE, notices.findViewById(R.id.zwsj).getVisibility());
+		footer(notices).performClick();
+		waitFor(() -> rows(notices) > 10);
+		assertEquals("11", notice(notices, 11).getId());
 	}
 }

@@ -240,6 +240,7 @@ public class PushTest extends AppTest {
 		assertTrue(shadowOf(search).getResultIntent().getBooleanExtra("ischecked", false));
 
 		result(man, search);
+		assertFalse(box(man, "计算机2班").isChecked());
 		result(main, chooser);
 		assertEquals("张小明,", text(main, R.id.checkedstudentshow));
 	}
@@ -271,6 +272,17 @@ public class PushTest extends AppTest {
 		tap(man, "计算机1班");
 		assertTrue(box(man, "张三").isChecked());
 		assertFalse(box(man, "李四").isChecked());
+	}
+
+	@Test
+	public void presetPersonsAreSentWithoutTheChooser() throws Exception {
+		login("teacher1", "123456");
+		Activity main = startNext(new Intent("xxts").putExtra("persons", "8"));
+		String content = "补交作业 " + System.nanoTime();
+		((EditText) main.findViewById(R.id.mess)).setText(content);
+		main.findViewById(R.id.pushsendbutton).performClick();
+		waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("王老师", titleSent("8", content));
 	}
 
 	@Test

@@ -207,6 +207,17 @@ public class QuestionnaireTest extends AppTest {
 		return detail;
 	}
 
+	/** wj1 is not meant for teacher1: the server gives no questions. */
+	@Test
+	public void noQuestionsEndTheLoadingWithNoData() throws Exception {
+		login("teacher1", "123456");
+		for (Class<?> screen : new Class<?>[] { DetailActivity.class, FinishDetailActivity.class }) {
+			Activity a = startNext(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", "wj1"));
+			loaded();
+			assertEquals(View.VISIBLE, visibility(a, R.id.zwsj));
+		}
+	}
+
 	/** wj3 is one both users can open. */
 	@Test
 	public void aClosedTipStaysClosedForThatQuestionnaireAndUser() throws Exception {

@@ -81,9 +81,14 @@ public class GzzdListActivity extends MyActivity implements XListView.IXListView
 				setErrorDate(null);
 				break;
 			case -1:
-				hideProgressDialog();
-				listView.setVisibility(View.GONE);
-				setNoDate(null);
+				stopLoad();
+				if (pageNo == 1) {
+					listView.setVisibility(View.GONE);
+					setNoDate(null);
+				} else {
+					pageNo--;
+					showMessage(context.getString(R.string.nodata));
+				}
 				break;
 			case 1:
 				zwsj.setVisibility(View.GONE);
@@ -149,6 +154,8 @@ public class GzzdListActivity extends MyActivity implements XListView.IXListView
 			getList();
 			return;
 		}
+		pageNo--;
+		stopLoad();
 	}
 
 	@Override
@@ -193,7 +200,7 @@ public class GzzdListActivity extends MyActivity implements XListView.IXListView
 	}
 	
 	private static String getUrl(Context context, String url) {
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = context.getResources().getString(R.string.rootUrl) + url;
 		}
 		return url;

@@ -121,13 +121,15 @@ public class HyGlActivity extends MyActivity {
 			mWebView.goBack();
 			return true;
 		}
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
 	private void getData() {
 		this.showProgressDialog();
-		String url = getUrl(mContext, "apps/oa/hysap?date="+rq+"&uid=" + uid + "&pwd=" + pwd
+		String url = getUrl(mContext, "apps/oa/hysap?date="+rq+"&uid=" + uid
 				+ "&timesp=" + new Date().getTime());
 		loadurl(url);
 	}
@@ -170,7 +172,7 @@ public class HyGlActivity extends MyActivity {
 			mWebView.addJavascriptInterface(this, "android");
 			mWebView.setVisibility(View.VISIBLE);
 			mWebView.requestFocus();
-			mWebView.loadUrl(url);
+			mWebView.postUrl(url, ("pwd=" + pwd).getBytes());
 			mWebView.setWebViewClient(new HttpWebViewClient());
 			mWebView.setDownloadListener(new DownloadListener() {
 

@@ -186,23 +186,25 @@ public class SearchActivity extends MyActivity implements XListView.IXListViewLi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0: // 网络异常
-				hideProgressDialog();
+				stopLoad();
 				// A failed first page hides the list and shows the error state. A failed later
 				// page only shows a message.
 				if (pageNo == 1) {
 					listView.setVisibility(View.GONE);
 					setErrorDate(null);
 				} else {
+					pageNo--;
 					showMessage(context.getString(R.string.data_fail));
 				}
 				break;
 
 			case -1: // 没有数据
-				hideProgressDialog();
+				stopLoad();
 				if (pageNo == 1) {
 					listView.setVisibility(View.GONE);
 					setNoDate(context.getString(R.string.search_nodata));
 				} else {
+					pageNo--;
 					showMessage(context.getString(R.string.nodata));
 				}
 				break;
@@ -257,7 +259,7 @@ public class SearchActivity extends MyActivity implements XListView.IXListViewLi
 	}
 
 	private static String getUrl(Context context,String url){
-		return (!url.startsWith("http://")?context.getResources().getString(R.string.rootUrl):"")+url;
+		return (!url.startsWith("http://")&&!url.startsWith("https://")?context.getResources().getString(R.string.rootUrl):"")+url;
 	}
 
 	/***** 下拉刷新和加载更多 ****/
@@ -281,7 +283,8 @@ public class SearchActivity extends MyActivity implements XListView.IXListViewLi
 		if (DeviceUtil.checkNet(context)) {
 			getData();
 		} else {
-			return;
+			pageNo--;
+			stopLoad();
 		}
 	}
 

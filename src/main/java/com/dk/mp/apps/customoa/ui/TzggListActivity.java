@@ -109,7 +109,8 @@ public class TzggListActivity extends MyActivity implements XListView.IXListView
 		if (DeviceUtil.checkNet(context)) {
 			getList();
 		} else {
-			return;
+			pageNo--;
+			stopLoad();
 		}
 	}
 
@@ -162,17 +163,22 @@ public class TzggListActivity extends MyActivity implements XListView.IXListView
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Error and empty results hide the list regardless of page number, including during
-			// load-more.
+			// An error hides the list regardless of page number. An empty later page keeps the
+			// loaded rows.
 			case 0: // 网络异常
 				hideProgressDialog();
 				listView.setVisibility(View.GONE);
 				setErrorDate(null);
 				break;
 			case -1: // 没有数据
-				hideProgressDialog();
-				listView.setVisibility(View.GONE);
-				setNoDate(null);
+				stopLoad();
+				if (pageNo == 1) {
+					listView.setVisibility(View.GONE);
+					setNoDate(null);
+				} else {
+					pageNo--;
+					showMessage(context.getString(R.string.nodata));
+				}
 				break;
 
 			case 1: // 加载数据
@@ -211,7 +217,7 @@ public class TzggListActivity extends MyActivity implements XListView.IXListView
 		}
 	};
 	private static String getUrl(Context context,String url){
-		return (!url.startsWith("http://")?context.getResources().getString(R.string.rootUrl):"")+url;
+		return (!url.startsWith("http://")&&!url.startsWith("https://")?context.getResources().getString(R.string.rootUrl):"")+url;
 	}
 	
 }

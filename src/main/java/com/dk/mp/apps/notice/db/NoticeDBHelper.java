@@ -96,10 +96,16 @@ public class NoticeDBHelper extends SQLiteOpenHelper{
 	 */
 	private boolean checkExsit(String id){
 		Cursor cur = sqlitedb.rawQuery("SELECT * FROM "+TABLE_NOTICE+" WHERE "+ID_NOTICE+"=?", new String[] {String.valueOf(id)});
-		if (cur == null || cur.getCount() <= 0) {
-			return false;
-		} else {
-			return true;
+		try {
+			if (cur == null || cur.getCount() <= 0) {
+				return false;
+			} else {
+				return true;
+			}
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 	}
 	

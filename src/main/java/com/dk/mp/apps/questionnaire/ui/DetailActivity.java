@@ -67,8 +67,8 @@ public class DetailActivity extends MyActivity implements View.OnClickListener {
 	private ImageView closed_img;
 	private RelativeLayout hide_rlay;
 	/**
-	 * Whether the tip overlay may be shown again. It is false once the tip has been closed for
-	 * this questionnaire and user.
+	 * Whether the tip overlay may be shown again. It is false once the tip has been closed on this
+	 * page, or was closed before for this questionnaire and user.
 	 */
 	private boolean flag = true;
 
@@ -258,6 +258,9 @@ public class DetailActivity extends MyActivity implements View.OnClickListener {
 						if (list.size() > 0) {
 							linear1.setVisibility(View.VISIBLE);
 							mHandler.sendEmptyMessage(0);
+						} else {
+							hideProgressDialog();
+							setNoDate(null);
 						}
 					}
 
@@ -384,8 +387,8 @@ public class DetailActivity extends MyActivity implements View.OnClickListener {
 				// The dismissal is remembered per questionnaire and user. Without a uid the tip
 				// hides only until the page is reopened.
 				helper.setValue(wjid+uid, "true");
-				flag = false;
 			}
+			flag = false;
 		} else if (v.getId() == R.id.submit) {
 			// Submit goes ahead only when every required question is answered; otherwise the tap
 			// does nothing.

@@ -181,6 +181,9 @@ public class FinishDetailActivity extends MyActivity implements View.OnClickList
 				if(list.size()>0){
 					mHandler.sendEmptyMessage(0);
 					linear1.setVisibility(View.VISIBLE);
+				}else{
+					hideProgressDialog();
+					setNoDate(null);
 				}
 			}
 

@@ -193,6 +193,12 @@ public class ListActivity extends MyActivity implements AdapterView.OnItemClickL
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+
 	//广播刷新问卷调查列表
 		private BroadcastReceiver receiver=new BroadcastReceiver(){
 			@Override

@@ -65,6 +65,9 @@ public class SignSearchActivity extends MyActivity implements XListView.IXListVi
 		pageNo++;
 		if (DeviceUtil.checkNet(this)) {
 			getList();
+		} else {
+			pageNo--;
+			stopLoad();
 		}
 	}
 
