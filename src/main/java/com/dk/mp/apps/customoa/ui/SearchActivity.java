@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -81,11 +82,11 @@ public class SearchActivity extends MyActivity implements XListView.IXListViewLi
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						// Action 0 (unspecified, such as a hardware Enter) or 3 (search) with a
+						// An unspecified action (such as a hardware Enter) or search with a
 						// key event runs a new search. A search action without a key event only
 						// warns when the input is empty. Returning false keeps the default editor
 						// handling.
-						if ((actionId == 0 || actionId == 3) && event != null) {
+						if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) && event != null) {
 							String keywords = mKeywords.getText().toString();
 							Logger.info(keywords);
 							hideSoftInput();
@@ -101,7 +102,7 @@ public class SearchActivity extends MyActivity implements XListView.IXListViewLi
 							}
 						}
 
-						else if (actionId == 3 && event == null) {
+						else if (actionId == EditorInfo.IME_ACTION_SEARCH && event == null) {
 							String keywords = mKeywords.getText().toString();
 							if (!StringUtils.isNotEmpty(keywords)) {
 								hideSoftInput();
@@ -122,8 +123,7 @@ public class SearchActivity extends MyActivity implements XListView.IXListViewLi
 	}
 
 	public void hideSoftInput() {
-		// "input_method" is the system service name for the input method manager.
-		InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 				0);
 	}

@@ -284,7 +284,7 @@ public class DetailActivity extends MyActivity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			List<Answer> answers = list.get(i).getList();
 			// Multiple choice toggles choice j and adds or removes its id. Example: unticking "a"
 			// from "a,b" leaves "b," and the trailing comma is trimmed to give "b".
@@ -434,7 +434,7 @@ public class DetailActivity extends MyActivity implements View.OnClickListener {
 				// The page closes only when the server returns data true. It then broadcasts a
 				// refresh so the list can reload.
 				if (!map.isEmpty()&&(Boolean)map.get("data")) {
-					BroadcastUtil.sendBroadcast(mContext,"com.test.questionnaire.action.refresh");
+					BroadcastUtil.sendBroadcast(mContext,ListActivity.ACTION_REFRESH);
 					showMessage("操作成功");
 					finish();
 				}
