@@ -109,8 +109,8 @@ public class NewsListActivity extends MyActivity implements XListView.IXListView
         HttpClientUtil.post("apps/xxxw/list",map,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                PageMsg pMsg= NewsHttpUtil.getNewsList(responseInfo);
-                List<News> temp = (List<News>) pMsg.getList();
+                PageMsg<News> pMsg= NewsHttpUtil.getNewsList(responseInfo);
+                List<News> temp = pMsg.getList();
                 countPage = pMsg.getTotalPages();
                 if(pageNo==1){
                     list=temp;

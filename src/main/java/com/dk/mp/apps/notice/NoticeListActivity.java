@@ -36,7 +36,7 @@ public class NoticeListActivity extends MyActivity implements XListView.IXListVi
 	private NoticeAdapter adapter;
 	private int pageNo=1;
 	private long totalPages=1;
-	private PageMsg pageMsg;
+	private PageMsg<Notice> pageMsg;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class NoticeListActivity extends MyActivity implements XListView.IXListVi
 	
 	@Override
 	public void getList() {
-		if((DeviceUtil.checkNet2(context) == true)) {
+		if(DeviceUtil.checkNet2(context)) {
 			showProgressDialog();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("pageNo", pageNo+"");

@@ -66,7 +66,7 @@ public class PushChooseManActivity extends MyActivity implements View.OnClickLis
 	}
 	
 	private void initDatas(){
-		if((DeviceUtil.checkNet2(this) == true)) {
+		if(DeviceUtil.checkNet2(this)) {
 			
 			showProgressDialog();
 			Map<String, String> map = new HashMap<String, String>();
@@ -210,15 +210,13 @@ public class PushChooseManActivity extends MyActivity implements View.OnClickLis
 			if(list.get(position).getType() == 0){
 				if(position+1 == list.size() ||list.get(position+1).getType() != 1){
 					int p=0;
-					int j=0;
 					// p counts the group rows above the tapped one, which is its index in
 					// adapter.getClasses(). Rows [group, member, member, group] tapped at 3 give p
 					// 1.
 					for(int i=0;i<position;i++){
 						if(list.get(i).getType() == 0){
-							j=j+1;
+							p=p+1;
 						}
-						p=j;
 					}
 					List<StudentEntity> students = adapter.getClasses().get(p).getList();
 				for(StudentEntity s : students){
@@ -314,14 +312,12 @@ public class PushChooseManActivity extends MyActivity implements View.OnClickLis
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)){
 			// Back reports result code 0 with an empty intent.
 			setResult(0,new Intent());
 			finish();
-			flag = true;
-			} else{
-				flag = super.onKeyDown(keyCode, event);}
-		return flag;
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

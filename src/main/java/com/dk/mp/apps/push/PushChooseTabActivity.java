@@ -41,7 +41,7 @@ public class PushChooseTabActivity extends MyTabActivity implements View.OnClick
 		// selection.
 		setRightText("确定", null, Color.rgb(201, 201, 201));
 		
-		BroadcastUtil.registerReceiver(this, mRefreshBroadcastReceiver, new String[]{"dqs_push_search","dqs_push"});
+		BroadcastUtil.registerReceiver(this, mRefreshBroadcastReceiver, "dqs_push_search","dqs_push");
 	}
 	
 	/**

@@ -198,12 +198,12 @@ public class AppManager {
                 e.printStackTrace();
             }
         }
-        Iterator iterator = map.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
+            Map.Entry<String, String> entry = iterator.next();
             AppCat app = new AppCat();
-            app.setId((String) entry.getKey());
-            app.setName((String) entry.getValue());
+            app.setId(entry.getKey());
+            app.setName(entry.getValue());
             list.add(app);
         }
         return list;
