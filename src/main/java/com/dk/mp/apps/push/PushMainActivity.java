@@ -73,7 +73,7 @@ public class PushMainActivity extends MyActivity implements View.OnClickListener
 		persons=getIntent().getStringExtra("persons");
 		// With no preset recipients, the user must pick them, so the chooser row is shown.
 		if(persons==null||persons.equals("")){
-			chooselinearlayout.setVisibility(android.view.View.VISIBLE);
+			chooselinearlayout.setVisibility(View.VISIBLE);
 		}
 		bitian=(TextView) findViewById(R.id.bitian);
 		checkedstudentshow=(TextView) findViewById(R.id.checkedstudentshow);
@@ -99,8 +99,8 @@ public class PushMainActivity extends MyActivity implements View.OnClickListener
 			String users="";
 			// Collects checked student ids from classes and departments, each followed by a comma.
 			// For example, ids 7 and 9 give "7,9,".
-			for (ClassEntity classsssEntity: list) {
-				for (StudentEntity studententity : classsssEntity.getList()) {
+			for (ClassEntity classEntity: list) {
+				for (StudentEntity studententity : classEntity.getList()) {
 					if(studententity.isChecked()){
 					users=users+studententity.getId()+",";
 					}
@@ -216,17 +216,17 @@ public class PushMainActivity extends MyActivity implements View.OnClickListener
 	private TextWatcher textWatcher=new TextWatcher() {
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			// The send listener is attached only while the message is non-empty, so an empty
 			// message cannot be sent. The button also turns blue or grey.
 			if(!mess.getText().toString().equals("")){
@@ -238,7 +238,7 @@ public class PushMainActivity extends MyActivity implements View.OnClickListener
 			}
 			// The warning fires only when the length equals exactly 140; this code does not block
 			// further input.
-			if(arg0.length()==140){
+			if(s.length()==140){
 				alertDialog.show(null, "推送内容不能超过140字");
 			}
 		}

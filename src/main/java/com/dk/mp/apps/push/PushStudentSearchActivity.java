@@ -91,17 +91,17 @@ public class PushStudentSearchActivity extends MyActivity{
 	private TextWatcher textWatcher=new TextWatcher() {
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			String search=searchtext.getText().toString();
 			list.clear();
 			// An empty query leaves the result list empty. Matching is a case-sensitive substring

@@ -130,14 +130,14 @@ public class AddAppActivity extends MyActivity implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-        boolean b = false;
+        boolean anySelected = false;
         for (App app : list) {
             if (app.isSelected()) {
-                b = true;
+                anySelected = true;
                 break;
             }
         }
-        if (b) {
+        if (anySelected) {
             for (App app : list) {
                 if (app.isSelected()) {
                     sortlist.add(Math.max(sortlist.size() - 1, 0), app);
@@ -161,14 +161,14 @@ public class AddAppActivity extends MyActivity implements View.OnClickListener, 
         ImageView add = (ImageView) view.findViewById(R.id.gragItemViewAdd);
         add.setVisibility(add.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
         list.get(position).setSelected(!list.get(position).isSelected());
-        boolean b = false;
+        boolean anySelected = false;
         for (App app : list) {
             if (app.isSelected()) {
-                b = true;
+                anySelected = true;
                 break;
             }
         }
-        if (b) {
+        if (anySelected) {
             setRightTextColor(Color.WHITE);
         } else {
             setRightTextColor(Color.rgb(148, 196, 248));

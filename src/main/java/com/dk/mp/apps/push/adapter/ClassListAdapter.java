@@ -54,7 +54,6 @@ public class ClassListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int index = position;
 		ItemView listItemView = null;
 		if (convertView == null) {
 			listItemView = new ItemView();
@@ -89,7 +88,7 @@ public class ClassListAdapter extends BaseAdapter {
 		}
 		// The position is stored in the tag so the listener resolves the right row even after the
 		// view is recycled.
-		listItemView.check.setTag(index);
+		listItemView.check.setTag(position);
 		listItemView.content.setText(listItems.get(position).getName());
 		listItemView.content.setTag(listItems.get(position).getId());
 		if (listItems.get(position).getType() == 1) {
@@ -146,16 +145,16 @@ public class ClassListAdapter extends BaseAdapter {
 					int checknum = 0;
 					ClassEntity cla = new ClassEntity();
 					for (ClassEntity c : classes) {
-						boolean is = false;
+						boolean found = false;
 						for (StudentEntity s : c.getList()) {
 							if (s.getId().equals(listItems.get(index).getId())) {
 								cla = c;
 								s.setChecked(listItems.get(index).isChecked());
-								is = true;
+								found = true;
 								break;
 							}
 						}
-						if (is) {
+						if (found) {
 							break;
 						}
 					}
@@ -172,7 +171,7 @@ public class ClassListAdapter extends BaseAdapter {
 					}
 					for (int j = index; j >= 0; j--) {// 向上全选和带杠取消或者选中
 						if (listItems.get(j).getType() == 0) {
-							listItems.get(j).setChecked(checknum == cla.getList().size() ? true : false);
+							listItems.get(j).setChecked(checknum == cla.getList().size());
 							// Example with 5 members. 2 checked: group unchecked with the partial
 							// icon. 5 checked: group checked with bg 0. 0 checked: group unchecked
 							// with bg 0.
